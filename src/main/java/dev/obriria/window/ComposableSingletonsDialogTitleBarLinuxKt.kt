@@ -1,0 +1,10 @@
+package dev.obriria.window
+
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$DialogTitleBar_LinuxKt` {
+    /**
+     * Draws nothing; as an object member, every caller shares this one instance.
+     */
+    internal val `lambda$1500723390`: @Composable TitleBarScope.(DecoratedDialogState) -> Unit = { it -> }
+}

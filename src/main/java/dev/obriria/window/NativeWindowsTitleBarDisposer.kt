@@ -1,0 +1,16 @@
+package dev.obriria.window
+
+import androidx.compose.runtime.DisposableEffectResult
+import dev.obriria.window.utils.windows.JniWindowsDecorationBridge
+import dev.obriria.window.utils.windows.JniWindowsWindowUtil
+
+private class NativeWindowsTitleBarDisposer(
+    private val scope: AwtDecoratedWindowScope,
+) : DisposableEffectResult {
+    override fun dispose() {
+        // The handle is looked up again at dispose, and the native uninstall runs only if it is
+        // nonzero.
+        val h = JniWindowsWindowUtil.getHwnd(scope.window)
+        if (h != 0L) JniWindowsDecorationBridge.nativeUninstallDecoration(h)
+    }
+}
