@@ -255,7 +255,7 @@ private fun BoxScope.FullscreenTitleBarRenderers(
     val wrap: @Composable (@Composable () -> Unit) -> Unit = if (platformCtx != null) {
         { content -> CompositionLocalProvider(platformCtx) { content() } }
     } else {
-        { content -> content() }
+        `ComposableSingletons$DecoratedWindowKt`.`lambda$1409273974`
     }
 
     // The object is kept across recompositions. Title and icon are copied into it by the effects

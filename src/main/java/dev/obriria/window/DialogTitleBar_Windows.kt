@@ -23,8 +23,8 @@ fun AwtDecoratedDialogScope.WindowsDialogTitleBar(
     gradientStartColor: Color = Color.Unspecified,
     style: TitleBarStyle = LocalTitleBarStyle.current,
     controlButtonsDirection: ControlButtonsDirection = ControlButtonsDirection.Auto,
-    layoutPolicy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.default,
-    content: @Composable TitleBarScope.(dialogState: DecoratedDialogState) -> Unit = {},
+    layoutPolicy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.Default,
+    content: @Composable TitleBarScope.(dialogState: DecoratedDialogState) -> Unit = `ComposableSingletons$DialogTitleBar_WindowsKt`.`lambda$2067210846`,
 ) {
     val dir = controlButtonsDirection.resolve()
     // Right-to-left places the window controls at the start edge.

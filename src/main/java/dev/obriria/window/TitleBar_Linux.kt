@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.currentCompositionLocalContext
 import androidx.compose.runtime.remember
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.PointerButton
@@ -30,9 +31,9 @@ fun AwtDecoratedWindowScope.LinuxTitleBar(
     gradientStartColor: Color = Color.Unspecified,
     style: TitleBarStyle,
     controlButtonsDirection: ControlButtonsDirection = ControlButtonsDirection.Auto,
-    layoutPolicy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.default,
-    backgroundContent: @Composable () -> Unit = {},
-    content: @Composable TitleBarScope.(DecoratedWindowState) -> Unit = {},
+    layoutPolicy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.Default,
+    backgroundContent: @Composable () -> Unit = `ComposableSingletons$TitleBar_LinuxKt`.`lambda$138814254`,
+    content: @Composable TitleBarScope.(DecoratedWindowState) -> Unit = `ComposableSingletons$TitleBar_LinuxKt`.`lambda$_1516208515`,
 ) {
     val layoutDirection = controlButtonsDirection.resolve()
     val buttonLayout = rememberLinuxButtonLayout()
@@ -66,6 +67,7 @@ fun AwtDecoratedWindowScope.LinuxTitleBar(
     }
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 private fun AwtDecoratedWindowScope.NativeLinuxTitleBar(
     modifier: Modifier,
@@ -86,7 +88,7 @@ private fun AwtDecoratedWindowScope.NativeLinuxTitleBar(
 
     val isFullscreen = LocalNativeFullscreen.current
     val exitFullscreen = LocalExitFullscreen.current
-    val hasNewControls = hasNewFullscreenControls(modifier)
+    val hasNewControls = modifier.hasNewFullscreenControls()
 
     // In native fullscreen with the new fullscreen controls, the title bar
     // content is handed over to the fullscreen title bar holder.
@@ -102,7 +104,6 @@ private fun AwtDecoratedWindowScope.NativeLinuxTitleBar(
                     // Insets are zero here, unlike the in-window bar, which pads for the button
                     // layout.
                     TitleBarImpl(
-                        windowScope = this@NativeLinuxTitleBar,
                         modifier = modifier,
                         gradientStartColor = gradientStartColor,
                         style = resolvedStyle,
@@ -131,7 +132,6 @@ private fun AwtDecoratedWindowScope.NativeLinuxTitleBar(
         // The full-size Spacer behind the content catches presses on empty title bar areas and
         // hands them to the native move or maximize logic.
         TitleBarImpl(
-            windowScope = this,
             modifier = modifier,
             gradientStartColor = gradientStartColor,
             style = resolvedStyle,
@@ -195,6 +195,7 @@ private fun AwtDecoratedWindowScope.NativeLinuxTitleBar(
     }
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 private fun AwtDecoratedWindowScope.FallbackLinuxTitleBar(
     modifier: Modifier,
@@ -233,7 +234,6 @@ private fun AwtDecoratedWindowScope.FallbackLinuxTitleBar(
 
         // The fallback passes no fullscreen flags to WindowControlArea.
         TitleBarImpl(
-            windowScope = this,
             modifier = modifierWithDrag,
             gradientStartColor = gradientStartColor,
             style = resolvedStyle,

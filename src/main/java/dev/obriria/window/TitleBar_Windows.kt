@@ -37,8 +37,8 @@ public fun AwtDecoratedWindowScope.WindowsTitleBar(
     style: TitleBarStyle = LocalTitleBarStyle.current,
     controlButtonsDirection: ControlButtonsDirection = ControlButtonsDirection.Auto,
     layoutPolicy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.Default,
-    backgroundContent: @Composable () -> Unit = {},
-    content: @Composable TitleBarScope.(DecoratedWindowState) -> Unit = {},
+    backgroundContent: @Composable () -> Unit = `ComposableSingletons$TitleBar_WindowsKt`.`lambda$1496373646`,
+    content: @Composable TitleBarScope.(DecoratedWindowState) -> Unit = `ComposableSingletons$TitleBar_WindowsKt`.`lambda$_1069615779`,
 ) {
     // An RTL direction puts the window controls at the start side, otherwise at the end.
     val direction = controlButtonsDirection.resolve()
@@ -156,6 +156,7 @@ private fun AwtDecoratedWindowScope.NativeWindowsTitleBar(
                         layoutPolicy,
                         { _, _ -> PaddingValues(0.dp) },
                     ) { state ->
+                        WindowsWindowControlArea(window, state, style, isNativeFullscreen = true, onExitFullscreen = exitFullscreenCallback)
                         content(state)
                     }
                 }
@@ -221,6 +222,7 @@ private fun AwtDecoratedWindowScope.NativeWindowsTitleBar(
                 )
             },
         ) { state ->
+            WindowsWindowControlArea(window, state, style, isNativeFullscreen, exitFullscreenCallback)
             content(state)
         }
     }
@@ -276,6 +278,7 @@ private fun AwtDecoratedWindowScope.FallbackWindowsTitleBar(
                 Spacer(Modifier.fillMaxSize().windowDragHandler(window))
             },
         ) { state ->
+            WindowsWindowControlArea(window, state, style)
             content(state)
         }
     }

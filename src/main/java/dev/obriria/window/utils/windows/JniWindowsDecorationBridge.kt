@@ -1,0 +1,43 @@
+package dev.obriria.window.utils.windows
+
+import androidx.compose.ui.awt.ComposeDialog
+import androidx.compose.ui.awt.ComposeWindow
+import dev.obriria.window.utils.linux.loadLibrary
+import java.awt.Window
+
+/**
+ * Bridge to the native Windows decoration library (`obriria_window_windows`), loaded from
+ * `java.library.path` on first use. Every call takes the window's native handle.
+ */
+object JniWindowsDecorationBridge {
+    private val loaded: Boolean by lazy { loadLibrary("obriria_window_windows") }
+
+    /** Whether the native library has been loaded; it is tried once. */
+    fun isLoaded(): Boolean = loaded
+
+    @JvmStatic external fun nativeInstallDecoration(hwnd: Long, heightPx: Int)
+
+    @JvmStatic external fun nativeUninstallDecoration(hwnd: Long)
+
+    @JvmStatic external fun nativeSetBackgroundColor(hwnd: Long, argb: Int)
+
+    @JvmStatic external fun nativeSetTitleBarHeight(hwnd: Long, heightPx: Int)
+
+    @JvmStatic external fun nativeStartDrag(hwnd: Long)
+
+    @JvmStatic external fun nativeSetMinimumSize(hwnd: Long, width: Int, height: Int)
+
+    @JvmStatic external fun nativeSetMaximumSize(hwnd: Long, width: Int, height: Int)
+
+    @JvmStatic external fun nativeApplyDialogStyle(hwnd: Long)
+}
+
+object JniWindowsWindowUtil {
+    /** The native handle of a Compose window or dialog; `0L` for any other window or none yet. */
+    fun getHwnd(window: Window): Long =
+        when (window) {
+            is ComposeWindow -> window.windowHandle
+            is ComposeDialog -> window.windowHandle
+            else -> 0L
+        }
+}
