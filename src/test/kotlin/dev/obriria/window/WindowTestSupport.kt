@@ -42,7 +42,12 @@ fun waitUntil(what: String, condition: () -> Boolean) = waitFor(what) { true.tak
 class WindowDriver(val window: ComposeWindow) {
     val robot = Robot().apply { autoDelay = 20 }
 
-    fun move(x: Int, y: Int) = robot.mouseMove(window.x + x, window.y + y).also { robot.waitForIdle() }
+    fun move(x: Int, y: Int) {
+        // Asked of the X server: AWT's own idea of a maximized window's origin can be out of date.
+        val origin = window.locationOnScreen
+        robot.mouseMove(origin.x + x, origin.y + y)
+        robot.waitForIdle()
+    }
 
     fun click(x: Int, y: Int) {
         move(x, y)
@@ -52,6 +57,8 @@ class WindowDriver(val window: ComposeWindow) {
     }
 
     fun doubleClick(x: Int, y: Int) {
+        // Apart from any press before it, which would otherwise count as the first of this pair.
+        Thread.sleep(400)
         click(x, y)
         Thread.sleep(80)
         click(x, y)
@@ -59,8 +66,8 @@ class WindowDriver(val window: ComposeWindow) {
 
     fun drag(x: Int, y: Int, dx: Int, dy: Int) {
         move(x, y)
-        val startX = window.x + x
-        val startY = window.y + y
+        val startX = window.locationOnScreen.x + x
+        val startY = window.locationOnScreen.y + y
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK)
         for (step in 1..10) robot.mouseMove(startX + dx * step / 10, startY + dy * step / 10)
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK)
