@@ -82,6 +82,8 @@ class DecoratedWindowTest {
             val before = window.bounds
             state.placement = WindowPlacement.Fullscreen
             waitUntil("fullscreen") { window.bounds == window.graphicsConfiguration.bounds }
+            // The window manager's own report of fullscreen would otherwise overwrite the next placement.
+            Thread.sleep(500)
             state.placement = WindowPlacement.Floating
             waitUntil("the earlier bounds") { window.bounds == before }
         }

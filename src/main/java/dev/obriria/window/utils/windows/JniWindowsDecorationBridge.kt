@@ -33,11 +33,18 @@ object JniWindowsDecorationBridge {
 }
 
 object JniWindowsWindowUtil {
-    /** The native handle of a Compose window or dialog; `0L` for any other window or none yet. */
+    /**
+     * The native handle of a Compose window or dialog; `0L` for any other window, or while it has
+     * no drawing surface to lock (not shown yet, or being disposed).
+     */
     fun getHwnd(window: Window): Long =
-        when (window) {
-            is ComposeWindow -> window.windowHandle
-            is ComposeDialog -> window.windowHandle
-            else -> 0L
+        try {
+            when (window) {
+                is ComposeWindow -> window.windowHandle
+                is ComposeDialog -> window.windowHandle
+                else -> 0L
+            }
+        } catch (_: IllegalStateException) {
+            0L
         }
 }
