@@ -1,8 +1,10 @@
 package dev.obriria.window
 
+import androidx.compose.ui.awt.ComposeDialog
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.WindowState
+import androidx.compose.ui.window.rememberDialogState
 import dev.obriria.window.styling.LocalTitleBarStyle
 import java.awt.Frame
 import java.awt.Point
@@ -57,6 +59,18 @@ class TitleBarTest {
     @Test
     fun windowsTitleBarPutsCloseAtTheRightInLeftToRight() =
         withWindow({ DecoratedWindow({ closeRequests++ }, state) { WindowsTitleBar() } }) {
+            click(377, 20)
+            assertEquals(1, closeRequests)
+        }
+
+    @Test
+    fun windowsDialogTitleBarClosesAndDrags() =
+        withWindowOf(ComposeDialog::class.java, {
+            DecoratedDialog({ closeRequests++ }, rememberDialogState(size = DpSize(400.dp, 300.dp))) { WindowsDialogTitleBar() }
+        }) {
+            val start = window.locationOnScreen
+            drag(100, 20, 60, 30)
+            waitUntil("the dialog moved") { window.locationOnScreen == Point(start.x + 60, start.y + 30) }
             click(377, 20)
             assertEquals(1, closeRequests)
         }

@@ -12,12 +12,15 @@ import javax.swing.SwingUtilities
 import kotlin.concurrent.thread
 
 /** Runs [content] as a Compose application while [test] drives its window, then ends it. */
-fun withWindow(content: @Composable ApplicationScope.() -> Unit, test: WindowDriver.() -> Unit) {
+fun withWindow(content: @Composable ApplicationScope.() -> Unit, test: WindowDriver<ComposeWindow>.() -> Unit) =
+    withWindowOf(ComposeWindow::class.java, content, test)
+
+fun <W : Window> withWindowOf(type: Class<W>, content: @Composable ApplicationScope.() -> Unit, test: WindowDriver<W>.() -> Unit) {
     val open = mutableStateOf(true)
     val app = thread { application(exitProcessOnExit = false) { if (open.value) content() } }
     try {
-        val window = waitFor("a window") { Window.getWindows().firstOrNull { it.isShowing } as? ComposeWindow }
-        WindowDriver(window).test()
+        val window = waitFor("a window") { Window.getWindows().firstOrNull { it.isShowing && type.isInstance(it) } }
+        WindowDriver(type.cast(window)).test()
     } finally {
         open.value = false
         app.join(10_000)
@@ -39,7 +42,7 @@ fun <T : Any> waitFor(what: String, value: () -> T?): T {
 fun waitUntil(what: String, condition: () -> Boolean) = waitFor(what) { true.takeIf { condition() } }
 
 /** Moves the real pointer over [window], x and y from its top-left corner. */
-class WindowDriver(val window: ComposeWindow) {
+class WindowDriver<W : Window>(val window: W) {
     val robot = Robot().apply { autoDelay = 20 }
 
     fun move(x: Int, y: Int) {

@@ -2,7 +2,8 @@ package dev.obriria.window.example
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.BasicText
@@ -21,11 +22,12 @@ import androidx.compose.ui.window.WindowPlacement
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import dev.obriria.core.runtime.Platform
+import dev.obriria.window.DecoratedDialog
 import dev.obriria.window.DecoratedWindow
-import dev.obriria.window.DecoratedWindowState
 import dev.obriria.window.LinuxTitleBar
 import dev.obriria.window.LocalTitleBarInfo
 import dev.obriria.window.TitleBarScope
+import dev.obriria.window.WindowsDialogTitleBar
 import dev.obriria.window.WindowsTitleBar
 import dev.obriria.window.newFullscreenControls
 import dev.obriria.window.styling.LocalTitleBarStyle
@@ -40,30 +42,42 @@ fun main(args: Array<String>) = application {
         title = "DecoratedWindow example",
         minimumSize = DpSize(480.dp, 320.dp),
     ) {
-        val style = LocalTitleBarStyle.current
-        val titleBarContent: @Composable TitleBarScope.(DecoratedWindowState) -> Unit = {
-            BasicText(
-                LocalTitleBarInfo.current.title,
-                Modifier.align(Alignment.CenterHorizontally),
-                style = TextStyle(color = style.colors.content),
-            )
-        }
         if (windowsTitleBar) {
-            WindowsTitleBar(Modifier.newFullscreenControls(), content = titleBarContent)
+            WindowsTitleBar(Modifier.newFullscreenControls()) { TitleText() }
         } else {
-            LinuxTitleBar(Modifier.newFullscreenControls(), style = style, content = titleBarContent)
+            LinuxTitleBar(Modifier.newFullscreenControls(), style = LocalTitleBarStyle.current) { TitleText() }
         }
-        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Row(Modifier.fillMaxSize(), Arrangement.spacedBy(16.dp, Alignment.CenterHorizontally), Alignment.CenterVertically) {
             val fullscreen = state.placement == WindowPlacement.Fullscreen
             var placementBefore by remember { mutableStateOf(state.placement) }
-            BasicText(
-                if (fullscreen) "Leave fullscreen" else "Fullscreen",
-                Modifier.background(Color(0xFF2F6FED)).clickable {
-                    if (!fullscreen) placementBefore = state.placement
-                    state.placement = if (fullscreen) placementBefore else WindowPlacement.Fullscreen
-                }.padding(horizontal = 16.dp, vertical = 8.dp),
-                style = TextStyle(color = Color.White),
-            )
+            ExampleButton(if (fullscreen) "Leave fullscreen" else "Fullscreen") {
+                if (!fullscreen) placementBefore = state.placement
+                state.placement = if (fullscreen) placementBefore else WindowPlacement.Fullscreen
+            }
+            var dialogOpen by remember { mutableStateOf(false) }
+            ExampleButton("Open dialog") { dialogOpen = true }
+            if (dialogOpen) {
+                DecoratedDialog(onCloseRequest = { dialogOpen = false }, title = "A decorated dialog") {
+                    WindowsDialogTitleBar { TitleText() }
+                    BasicText("A line of text in the dialog.", Modifier.padding(16.dp))
+                }
+            }
         }
     }
 }
+
+@Composable
+private fun TitleBarScope.TitleText() =
+    BasicText(
+        LocalTitleBarInfo.current.title,
+        Modifier.align(Alignment.CenterHorizontally),
+        style = TextStyle(color = LocalTitleBarStyle.current.colors.content),
+    )
+
+@Composable
+private fun ExampleButton(text: String, onClick: () -> Unit) =
+    BasicText(
+        text,
+        Modifier.background(Color(0xFF2F6FED)).clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp),
+        style = TextStyle(color = Color.White),
+    )

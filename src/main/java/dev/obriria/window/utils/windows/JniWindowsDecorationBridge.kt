@@ -4,6 +4,8 @@ import androidx.compose.ui.awt.ComposeDialog
 import androidx.compose.ui.awt.ComposeWindow
 import dev.obriria.window.utils.linux.loadLibrary
 import java.awt.Window
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * Bridge to the native Windows decoration library (`obriria_window_windows`), loaded from
@@ -33,12 +35,15 @@ object JniWindowsDecorationBridge {
 }
 
 object JniWindowsWindowUtil {
+    private val lastHandles = Collections.synchronizedMap(WeakHashMap<Window, Long>())
+
     /**
-     * The native handle of a Compose window or dialog; `0L` for any other window, or while it has
-     * no drawing surface to lock (not shown yet, or being disposed).
+     * The native handle of a Compose window or dialog; `0L` for any other window, or one that has
+     * had none yet. While a window is being disposed its drawing surface can't be locked, and the
+     * last handle it had is given.
      */
-    fun getHwnd(window: Window): Long =
-        try {
+    fun getHwnd(window: Window): Long {
+        val handle = try {
             when (window) {
                 is ComposeWindow -> window.windowHandle
                 is ComposeDialog -> window.windowHandle
@@ -47,4 +52,7 @@ object JniWindowsWindowUtil {
         } catch (_: IllegalStateException) {
             0L
         }
+        if (handle != 0L) lastHandles[window] = handle
+        return if (handle != 0L) handle else lastHandles[window] ?: 0L
+    }
 }
