@@ -5,54 +5,48 @@
  * nothing else.
  */
 #include <jni.h>
+#include <stdarg.h>
 #include <stdio.h>
 
 #define BRIDGE(name) JNIEXPORT void JNICALL Java_dev_obriria_window_utils_windows_JniWindowsDecorationBridge_##name
 
-static void say(const char *line) {
-    fputs(line, stderr);
+static void say(const char *format, ...) {
+    va_list args;
+    va_start(args, format);
+    vfprintf(stderr, format, args);
+    va_end(args);
     fputc('\n', stderr);
     fflush(stderr);
 }
 
-static char buffer[160];
-
 BRIDGE(nativeInstallDecoration)(JNIEnv *env, jclass cls, jlong hwnd, jint heightPx) {
-    snprintf(buffer, sizeof buffer, "nativeInstallDecoration hwnd=%lld heightPx=%d", (long long) hwnd, heightPx);
-    say(buffer);
+    say("nativeInstallDecoration hwnd=%lld heightPx=%d", (long long) hwnd, heightPx);
 }
 
 BRIDGE(nativeUninstallDecoration)(JNIEnv *env, jclass cls, jlong hwnd) {
-    snprintf(buffer, sizeof buffer, "nativeUninstallDecoration hwnd=%lld", (long long) hwnd);
-    say(buffer);
+    say("nativeUninstallDecoration hwnd=%lld", (long long) hwnd);
 }
 
 BRIDGE(nativeSetBackgroundColor)(JNIEnv *env, jclass cls, jlong hwnd, jint argb) {
-    snprintf(buffer, sizeof buffer, "nativeSetBackgroundColor hwnd=%lld argb=0x%08X", (long long) hwnd, (unsigned) argb);
-    say(buffer);
+    say("nativeSetBackgroundColor hwnd=%lld argb=0x%08X", (long long) hwnd, (unsigned) argb);
 }
 
 BRIDGE(nativeSetTitleBarHeight)(JNIEnv *env, jclass cls, jlong hwnd, jint heightPx) {
-    snprintf(buffer, sizeof buffer, "nativeSetTitleBarHeight hwnd=%lld heightPx=%d", (long long) hwnd, heightPx);
-    say(buffer);
+    say("nativeSetTitleBarHeight hwnd=%lld heightPx=%d", (long long) hwnd, heightPx);
 }
 
 BRIDGE(nativeStartDrag)(JNIEnv *env, jclass cls, jlong hwnd) {
-    snprintf(buffer, sizeof buffer, "nativeStartDrag hwnd=%lld", (long long) hwnd);
-    say(buffer);
+    say("nativeStartDrag hwnd=%lld", (long long) hwnd);
 }
 
 BRIDGE(nativeSetMinimumSize)(JNIEnv *env, jclass cls, jlong hwnd, jint width, jint height) {
-    snprintf(buffer, sizeof buffer, "nativeSetMinimumSize hwnd=%lld width=%d height=%d", (long long) hwnd, width, height);
-    say(buffer);
+    say("nativeSetMinimumSize hwnd=%lld width=%d height=%d", (long long) hwnd, width, height);
 }
 
 BRIDGE(nativeSetMaximumSize)(JNIEnv *env, jclass cls, jlong hwnd, jint width, jint height) {
-    snprintf(buffer, sizeof buffer, "nativeSetMaximumSize hwnd=%lld width=%d height=%d", (long long) hwnd, width, height);
-    say(buffer);
+    say("nativeSetMaximumSize hwnd=%lld width=%d height=%d", (long long) hwnd, width, height);
 }
 
 BRIDGE(nativeApplyDialogStyle)(JNIEnv *env, jclass cls, jlong hwnd) {
-    snprintf(buffer, sizeof buffer, "nativeApplyDialogStyle hwnd=%lld", (long long) hwnd);
-    say(buffer);
+    say("nativeApplyDialogStyle hwnd=%lld", (long long) hwnd);
 }
