@@ -31,10 +31,7 @@ class NativeFullscreenTest {
                 }
             }
         }) {
-            state.placement = WindowPlacement.Maximized
-            waitUntil("maximized") { window.placement == WindowPlacement.Maximized }
-            // The window manager's own report of the maximize would otherwise overwrite the next placement.
-            Thread.sleep(500)
+            val before = window.bounds
             state.placement = WindowPlacement.Fullscreen
             waitUntil("native fullscreen") { window.graphicsConfiguration.device.fullScreenWindow == window && nativeFullscreen }
 
@@ -46,7 +43,8 @@ class NativeFullscreenTest {
             // Square buttons from the right: close, then exit fullscreen in place of maximize.
             click(window.width - 60, 20)
             waitUntil("the placement from before") {
-                state.placement == WindowPlacement.Maximized && window.graphicsConfiguration.device.fullScreenWindow == null
+                state.placement == WindowPlacement.Floating && window.graphicsConfiguration.device.fullScreenWindow == null &&
+                    window.bounds == before
             }
             assertTrue(!nativeFullscreen)
         }
