@@ -8,8 +8,11 @@ import androidx.compose.ui.unit.isSpecified
 import androidx.compose.ui.window.FrameWindowScope
 import androidx.compose.ui.window.WindowState
 import java.awt.Dimension
+import java.awt.event.ComponentAdapter
+import java.awt.event.ComponentEvent
+import kotlin.coroutines.resume
 import kotlin.math.roundToInt
-import kotlinx.coroutines.delay
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Grows each specified dimension of [state]'s size that is smaller than [minimumSize]. Never
@@ -33,7 +36,18 @@ private fun inflate(value: Dp, minimum: Dp): Dp =
 fun FrameWindowScope.InstallMinimumSizeAfterCentering(minimumSize: DpSize?) {
     LaunchedEffect(window, minimumSize) {
         // Installed earlier, the minimum would take part in the window's first size and centering.
-        while (!window.isShowing) delay(10)
+        if (!window.isShowing) {
+            suspendCancellableCoroutine { continuation ->
+                val listener = object : ComponentAdapter() {
+                    override fun componentShown(e: ComponentEvent) {
+                        window.removeComponentListener(this)
+                        continuation.resume(Unit)
+                    }
+                }
+                window.addComponentListener(listener)
+                continuation.invokeOnCancellation { window.removeComponentListener(listener) }
+            }
+        }
         window.minimumSize = minimumSize?.let { Dimension(it.width.value.roundToInt(), it.height.value.roundToInt()) }
     }
 }
