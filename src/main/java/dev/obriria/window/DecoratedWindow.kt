@@ -121,13 +121,11 @@ fun DecoratedWindow(
             val gc = GraphicsEnvironment.getLocalGraphicsEnvironment().defaultScreenDevice.defaultConfiguration
             val bounds = gc.bounds
             val insets = Toolkit.getDefaultToolkit().getScreenInsets(gc)
-            // Bounds and insets are in device pixels, so they are divided by the scale to get dp.
-            // For example, a 2560x1440 screen with an 80px bottom inset at scale 2.0 gives
-            // 1280x680 dp.
-            val scaleFactor = gc.defaultTransform.scaleX.toFloat()
+            // Bounds and insets are already scaled to the units of dp. For example, a 2560x1440
+            // screen with an 80px bottom inset at scale 2.0 gives 1280x680 dp.
             state.size = DpSize(
-                width = ((bounds.width - insets.left - insets.right) / scaleFactor).dp,
-                height = ((bounds.height - insets.top - insets.bottom) / scaleFactor).dp,
+                width = (bounds.width - insets.left - insets.right).dp,
+                height = (bounds.height - insets.top - insets.bottom).dp,
             )
         }
     }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.boundsInWindow
@@ -48,11 +49,17 @@ class DecoratedWindowTest {
     @Test
     fun maximizedStartGetsTheUsableScreenSize() {
         val state = WindowState(placement = WindowPlacement.Maximized)
-        withWindow({ DecoratedWindow(::exitApplication, state) {} }) {
+        var startSize = DpSize.Unspecified
+        withWindow({
+            DecoratedWindow(::exitApplication, state) {}
+            // The size set for the window, before the window manager maximizes it.
+            startSize = remember { state.size }
+        }) {
             val gc = GraphicsEnvironment.getLocalGraphicsEnvironment().defaultScreenDevice.defaultConfiguration
             val insets = Toolkit.getDefaultToolkit().getScreenInsets(gc)
             val width = (gc.bounds.width - insets.left - insets.right).dp
             val height = (gc.bounds.height - insets.top - insets.bottom).dp
+            assertEquals(DpSize(width, height), startSize)
             assertEquals(DpSize(width, height), state.size)
         }
     }
