@@ -6,6 +6,6 @@ object `ComposableSingletons$DecoratedWindowKt` {
   /**
    * Calls the given content directly, adding no layout, modifier or state around it.
    */
-  internal val `lambda$1409273974`: @Composable (@Composable () -> Unit) -> Unit =
+  internal val passThrough: @Composable (@Composable () -> Unit) -> Unit =
     { content -> content() }
 }

@@ -6,7 +6,7 @@ object `ComposableSingletons$DialogTitleBarKt` {
     /**
      * Empty title bar slot: receives the dialog state but draws nothing.
      */
-    internal val `lambda$_1991905136`: @Composable TitleBarScope.(DecoratedDialogState) -> Unit = { it -> }
+    internal val emptyContent: @Composable TitleBarScope.(DecoratedDialogState) -> Unit = { }
 
-    internal val `lambda$_1656225001`: @Composable TitleBarScope.(DecoratedDialogState) -> Unit = { it -> }
+    internal val otherEmptyContent: @Composable TitleBarScope.(DecoratedDialogState) -> Unit = { }
 }

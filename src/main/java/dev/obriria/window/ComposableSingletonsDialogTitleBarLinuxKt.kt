@@ -6,5 +6,5 @@ object `ComposableSingletons$DialogTitleBar_LinuxKt` {
     /**
      * Draws nothing; as an object member, every caller shares this one instance.
      */
-    internal val `lambda$1500723390`: @Composable TitleBarScope.(DecoratedDialogState) -> Unit = { it -> }
+    internal val emptyContent: @Composable TitleBarScope.(DecoratedDialogState) -> Unit = { }
 }

@@ -9,6 +9,6 @@ object `ComposableSingletons$DialogTitleBar_MacOSKt` {
     /**
      * Blank filler that takes all the space its parent offers and draws nothing.
      */
-    internal val `lambda$_1851474385`: @Composable () -> Unit = { Spacer(Modifier.fillMaxSize()) }
-    internal val `lambda$_238371298`: @Composable TitleBarScope.(DecoratedDialogState) -> Unit = { it -> }
+    internal val blankFiller: @Composable () -> Unit = { Spacer(Modifier.fillMaxSize()) }
+    internal val emptyContent: @Composable TitleBarScope.(DecoratedDialogState) -> Unit = { }
 }

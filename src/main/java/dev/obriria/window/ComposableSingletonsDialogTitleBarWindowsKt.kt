@@ -6,5 +6,5 @@ object `ComposableSingletons$DialogTitleBar_WindowsKt` {
     /**
      * Empty slot: takes the dialog state, draws nothing, and is one shared instance.
      */
-    internal val `lambda$2067210846`: @Composable TitleBarScope.(DecoratedDialogState) -> Unit = { it -> }
+    internal val emptyContent: @Composable TitleBarScope.(DecoratedDialogState) -> Unit = { }
 }

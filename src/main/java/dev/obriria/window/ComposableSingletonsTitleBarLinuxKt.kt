@@ -6,6 +6,6 @@ object `ComposableSingletons$TitleBar_LinuxKt` {
     /**
      * Empty slot for the window state; one instance shared by every caller.
      */
-    internal val `lambda$_1516208515`: @Composable TitleBarScope.(DecoratedWindowState) -> Unit = { it -> }
-    internal val `lambda$138814254`: @Composable () -> Unit = {  }
+    internal val emptyContent: @Composable TitleBarScope.(DecoratedWindowState) -> Unit = { }
+    internal val emptyBackgroundContent: @Composable () -> Unit = { }
 }

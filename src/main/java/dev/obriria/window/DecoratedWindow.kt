@@ -253,7 +253,7 @@ private fun BoxScope.FullscreenTitleBarRenderers(
     val wrap: @Composable (@Composable () -> Unit) -> Unit = if (platformCtx != null) {
         { content -> CompositionLocalProvider(platformCtx) { content() } }
     } else {
-        `ComposableSingletons$DecoratedWindowKt`.`lambda$1409273974`
+        `ComposableSingletons$DecoratedWindowKt`.passThrough
     }
 
     // The object is kept across recompositions. Title and icon are copied into it by the effects

@@ -24,7 +24,7 @@ fun AwtDecoratedDialogScope.WindowsDialogTitleBar(
     style: TitleBarStyle = LocalTitleBarStyle.current,
     controlButtonsDirection: ControlButtonsDirection = ControlButtonsDirection.Auto,
     layoutPolicy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.Default,
-    content: @Composable TitleBarScope.(dialogState: DecoratedDialogState) -> Unit = `ComposableSingletons$DialogTitleBar_WindowsKt`.`lambda$2067210846`,
+    content: @Composable TitleBarScope.(dialogState: DecoratedDialogState) -> Unit = `ComposableSingletons$DialogTitleBar_WindowsKt`.emptyContent,
 ) {
     val dir = controlButtonsDirection.resolve()
     // Right-to-left places the window controls at the start edge.

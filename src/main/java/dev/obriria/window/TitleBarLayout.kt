@@ -116,7 +116,7 @@ internal fun AwtDecoratedWindowScope.TitleBarImpl(
     controlButtonsDirection: LayoutDirection,
     layoutPolicy: TitleBarLayoutPolicy,
     windowInsets: (Dp, DecoratedWindowState) -> PaddingValues,
-    backgroundContent: @Composable () -> Unit = `ComposableSingletons$TitleBarKt`.`lambda$_880964242`,
+    backgroundContent: @Composable () -> Unit = `ComposableSingletons$TitleBarKt`.emptyBackgroundContent,
     content: @Composable TitleBarScope.(DecoratedWindowState) -> Unit,
 ) {
     TitleBarLayout(modifier, gradientStartColor, style, state.isActive, controlButtonsDirection, layoutPolicy,

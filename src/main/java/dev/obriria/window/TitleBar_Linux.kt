@@ -32,8 +32,8 @@ fun AwtDecoratedWindowScope.LinuxTitleBar(
     style: TitleBarStyle,
     controlButtonsDirection: ControlButtonsDirection = ControlButtonsDirection.Auto,
     layoutPolicy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.Default,
-    backgroundContent: @Composable () -> Unit = `ComposableSingletons$TitleBar_LinuxKt`.`lambda$138814254`,
-    content: @Composable TitleBarScope.(DecoratedWindowState) -> Unit = `ComposableSingletons$TitleBar_LinuxKt`.`lambda$_1516208515`,
+    backgroundContent: @Composable () -> Unit = `ComposableSingletons$TitleBar_LinuxKt`.emptyBackgroundContent,
+    content: @Composable TitleBarScope.(DecoratedWindowState) -> Unit = `ComposableSingletons$TitleBar_LinuxKt`.emptyContent,
 ) {
     val layoutDirection = controlButtonsDirection.resolve()
     val buttonLayout = rememberLinuxButtonLayout()

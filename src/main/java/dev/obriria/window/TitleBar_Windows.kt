@@ -37,8 +37,8 @@ public fun AwtDecoratedWindowScope.WindowsTitleBar(
     style: TitleBarStyle = LocalTitleBarStyle.current,
     controlButtonsDirection: ControlButtonsDirection = ControlButtonsDirection.Auto,
     layoutPolicy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.Default,
-    backgroundContent: @Composable () -> Unit = `ComposableSingletons$TitleBar_WindowsKt`.`lambda$1496373646`,
-    content: @Composable TitleBarScope.(DecoratedWindowState) -> Unit = `ComposableSingletons$TitleBar_WindowsKt`.`lambda$_1069615779`,
+    backgroundContent: @Composable () -> Unit = `ComposableSingletons$TitleBar_WindowsKt`.emptyBackgroundContent,
+    content: @Composable TitleBarScope.(DecoratedWindowState) -> Unit = `ComposableSingletons$TitleBar_WindowsKt`.emptyContent,
 ) {
     // An RTL direction puts the window controls at the start side, otherwise at the end.
     val direction = controlButtonsDirection.resolve()
