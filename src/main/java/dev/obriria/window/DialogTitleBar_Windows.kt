@@ -26,9 +26,9 @@ fun AwtDecoratedDialogScope.WindowsDialogTitleBar(
     layoutPolicy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.Default,
     content: @Composable TitleBarScope.(dialogState: DecoratedDialogState) -> Unit = `ComposableSingletons$DialogTitleBar_WindowsKt`.emptyContent,
 ) {
-    val dir = controlButtonsDirection.resolve()
+    val direction = controlButtonsDirection.resolve()
     // Right-to-left places the window controls at the start edge.
-    val side = if (dir == LayoutDirection.Rtl) WindowControlsSide.Start else WindowControlsSide.End
+    val side = if (direction == LayoutDirection.Rtl) WindowControlsSide.Start else WindowControlsSide.End
     // Without the native bridge, only the Compose title bar is drawn and no native styling is
     // applied.
     if (JniWindowsDecorationBridge.isLoaded()) {
@@ -38,8 +38,8 @@ fun AwtDecoratedDialogScope.WindowsDialogTitleBar(
             onDispose {
                 // The handle is read again at dispose time, and a zero handle skips uninstalling,
                 // so a window with no native handle left gets no native call.
-                val hwnd2 = JniWindowsWindowUtil.getHwnd(window)
-                if (hwnd2 != 0L) JniWindowsDecorationBridge.nativeUninstallDecoration(hwnd2)
+                val currentHwnd = JniWindowsWindowUtil.getHwnd(window)
+                if (currentHwnd != 0L) JniWindowsDecorationBridge.nativeUninstallDecoration(currentHwnd)
             }
         }
         // Give the native window background the title bar's background color
@@ -56,13 +56,13 @@ fun AwtDecoratedDialogScope.WindowsDialogTitleBar(
             modifier,
             gradientStartColor,
             style,
-            dir,
+            direction,
             layoutPolicy,
             captionButtonHitRects = { _, _ -> PaddingValues(0.dp) },
             background = { Spacer(Modifier.fillMaxSize().windowDragHandler(window)) },
-            content = { dlgState ->
-                WindowsDialogCloseButton(window, dlgState, style)
-                content(dlgState)
+            content = { dialogState ->
+                WindowsDialogCloseButton(window, dialogState, style)
+                content(dialogState)
             },
         )
     }

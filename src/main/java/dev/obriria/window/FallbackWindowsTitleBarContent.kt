@@ -10,16 +10,16 @@ private class FallbackWindowsTitleBarContent(
 ) {
     @Composable
     fun invoke(
-        scope_: TitleBarScope,
+        titleBarScope: TitleBarScope,
         state: DecoratedWindowState,
     ) {
         // Window controls compose before the caller's content, and both share the same title bar
         // scope.
-        scope_.WindowsWindowControlArea(
+        titleBarScope.WindowsWindowControlArea(
             window = scope.window,
             state = state,
             style = style,
         )
-        content(scope_, state)
+        content(titleBarScope, state)
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
  * Returns zero padding on every side, ignoring both height and state.
  */
 private object FallbackWindowsTitleBarPadding :
-    Function2<Dp, DecoratedWindowState, PaddingValues> {
+    (Dp, DecoratedWindowState) -> PaddingValues {
     override fun invoke(
         height: Dp,
         state: DecoratedWindowState,

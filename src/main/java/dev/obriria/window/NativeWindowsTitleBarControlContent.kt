@@ -15,17 +15,17 @@ private class NativeWindowsTitleBarControlContent(
 ) {
     @Composable
     fun invoke(
-        scope_: TitleBarScope,
+        titleBarScope: TitleBarScope,
         state: DecoratedWindowState,
     ) {
         // Controls compose before the caller's content; both get the same scope and state.
-        scope_.WindowsWindowControlArea(
+        titleBarScope.WindowsWindowControlArea(
             window = scope.window,
             state = state,
             style = style,
             isNativeFullscreen = isNativeFullscreen,
             onExitFullscreen = onExitFullscreen,
         )
-        content(scope_, state)
+        content(titleBarScope, state)
     }
 }

@@ -10,7 +10,7 @@ private class NativeWindowsTitleBarDisposer(
     override fun dispose() {
         // The handle is looked up again at dispose, and the native uninstall runs only if it is
         // nonzero.
-        val h = JniWindowsWindowUtil.getHwnd(scope.window)
-        if (h != 0L) JniWindowsDecorationBridge.nativeUninstallDecoration(h)
+        val hwnd = JniWindowsWindowUtil.getHwnd(scope.window)
+        if (hwnd != 0L) JniWindowsDecorationBridge.nativeUninstallDecoration(hwnd)
     }
 }

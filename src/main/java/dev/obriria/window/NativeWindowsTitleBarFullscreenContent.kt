@@ -11,18 +11,18 @@ private class NativeWindowsTitleBarFullscreenContent(
 ) {
     @Composable
     fun invoke(
-        scope_: TitleBarScope,
+        titleBarScope: TitleBarScope,
         state: DecoratedWindowState,
     ) {
         // Native fullscreen is fixed to true and the exit callback is forwarded unchanged;
         // controls compose before the caller's content.
-        scope_.WindowsWindowControlArea(
+        titleBarScope.WindowsWindowControlArea(
             window = scope.window,
             state = state,
             style = style,
             isNativeFullscreen = true,
             onExitFullscreen = onExitFullscreen,
         )
-        content(scope_, state)
+        content(titleBarScope, state)
     }
 }

@@ -10,7 +10,7 @@ import dev.obriria.window.utils.windows.JniWindowsWindowUtil
 private class NativeWindowsTitleBarHeightPadding(
     private val scope: AwtDecoratedWindowScope,
     private val density: Density,
-) : Function2<Dp, DecoratedWindowState, PaddingValues> {
+) : (Dp, DecoratedWindowState) -> PaddingValues {
     /**
      * Besides returning padding, this pushes the title bar height to native code on every call.
      */

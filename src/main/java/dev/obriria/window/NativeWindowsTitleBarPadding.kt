@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
  * Always returns zero padding; neither height nor state affects it.
  */
 private object NativeWindowsTitleBarPadding :
-    Function2<Dp, DecoratedWindowState, PaddingValues> {
+    (Dp, DecoratedWindowState) -> PaddingValues {
     override fun invoke(
         height: Dp,
         state: DecoratedWindowState,
