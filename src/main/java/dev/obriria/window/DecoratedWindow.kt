@@ -246,12 +246,12 @@ private fun BoxScope.FullscreenTitleBarRenderers(
     title: String,
     icon: Painter?,
 ) {
-    val platformCtx = fullscreenTitleBarHolder.compositionLocalContext
+    val capturedLocals = fullscreenTitleBarHolder.compositionLocalContext
 
     // Both renderers reuse the locals the holder captured, so title bar content composes with its
     // original environment.
-    val wrap: @Composable (@Composable () -> Unit) -> Unit = if (platformCtx != null) {
-        { content -> CompositionLocalProvider(platformCtx) { content() } }
+    val wrap: @Composable (@Composable () -> Unit) -> Unit = if (capturedLocals != null) {
+        { content -> CompositionLocalProvider(capturedLocals) { content() } }
     } else {
         `ComposableSingletons$DecoratedWindowKt`.passThrough
     }
@@ -332,7 +332,6 @@ private fun FrameWindowScope.NativeFullscreenEffect(
             state.placement.takeIf { it != WindowPlacement.Fullscreen } ?: WindowPlacement.Floating
 
         snapshotFlow { state.placement }.collect { placement ->
-            val window = this@NativeFullscreenEffect.window
             if (placement == WindowPlacement.Fullscreen) {
                 // The flag keeps fullScreenWindow from being set more than once while fullscreen
                 // lasts. It starts false, so an initial Fullscreen placement does enter
@@ -364,8 +363,6 @@ private fun FrameWindowScope.NativeFullscreenSyncEffect(
     state: WindowState,
     windowState: WindowState,
 ) {
-    val window = this.window
-
     DisposableEffect(window) {
         val listener = object : ComponentAdapter() {
             // A window can move onto the full screen without resizing, so moves also trigger a
@@ -375,13 +372,12 @@ private fun FrameWindowScope.NativeFullscreenSyncEffect(
             override fun componentMoved(e: ComponentEvent?) = sync()
 
             private fun sync() {
-                val frame = this@NativeFullscreenSyncEffect.window
                 // Without a graphics configuration the placement is left unchanged.
-                val screenBounds = frame.graphicsConfiguration?.bounds ?: return
+                val screenBounds = window.graphicsConfiguration?.bounds ?: return
                 // Bounds must match exactly, origin included. On a 1920x1080 screen at 0,0, a
                 // 1920x1080 window at 0,0 counts as fullscreen, and the same window at 1,0 does
                 // not.
-                val coversScreen = frame.bounds == screenBounds
+                val coversScreen = window.bounds == screenBounds
                 // Placement is written only when it differs from what the bounds imply. Repeated
                 // resize or move events therefore cause no extra writes.
                 if (coversScreen && state.placement != WindowPlacement.Fullscreen) {
@@ -396,11 +392,11 @@ private fun FrameWindowScope.NativeFullscreenSyncEffect(
             }
         }
 
-        this@NativeFullscreenSyncEffect.window.addComponentListener(listener)
+        window.addComponentListener(listener)
         // The listener is removed when the window changes or the composable leaves, so a stale
         // window never updates state.
         onDispose {
-            this@NativeFullscreenSyncEffect.window.removeComponentListener(listener)
+            window.removeComponentListener(listener)
         }
     }
 }

@@ -24,6 +24,7 @@ import dev.obriria.window.utils.linux.rememberLinuxButtonLayout
 
 import java.awt.Frame
 import java.awt.MouseInfo
+import java.awt.event.MouseEvent
 
 @Composable
 fun AwtDecoratedWindowScope.LinuxTitleBar(
@@ -170,7 +171,7 @@ private fun AwtDecoratedWindowScope.NativeLinuxTitleBar(
                                         window,
                                         point.x,
                                         point.y,
-                                        1, // button 1
+                                        MouseEvent.BUTTON1,
                                     )
                                 }
                             }
